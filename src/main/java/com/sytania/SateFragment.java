@@ -38,6 +38,11 @@ public class SateFragment extends Fragment {
      * Offset for the next page. The first load asks for 0, so later pages ask for 10, 20, 30.
      */
     int limit = 10;
+    /**
+     * The request that pages this grid. The article category fragments extend this one and set
+     * their own.
+     */
+    String request = "loadSate";
 
     @Nullable
     @Override
@@ -71,7 +76,7 @@ public class SateFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }).execute("loadSate", String.valueOf(0));
+        }).execute(request, String.valueOf(0));
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         loadmoreSate = view.findViewById(R.id.loadmoreSate);;
@@ -145,7 +150,7 @@ public class SateFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }).execute("loadSate", String.valueOf(limit));
+        }).execute(request, String.valueOf(limit));
         // Advanced at send time, so an overlapping drag requests the next page rather than the
         // same one. The offset moves on regardless of the reply.
         limit+=10;
