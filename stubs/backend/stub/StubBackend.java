@@ -150,7 +150,7 @@ public class StubBackend {
                                 .put("image_url", user == null ? "" : user.getString("image_url")));
                     }
                 }
-                return list.length() == 0 ? "No info" : list.toString();
+                return list.toString();
             case "createComment":
                 comments.add(new JSONObject().put("content", args.get(0)).put("name", args.get(1))
                         .put("email", args.get(2)).put("date", args.get(3)).put("comment", args.get(4)));

@@ -275,7 +275,7 @@ public class ContentActivity extends AppCompatActivity {
                             title = title.replace("\u2026", "...");
 
                             // strip inline images from the article body
-                            Pattern pattern = Pattern.compile("<img.*>");
+                            Pattern pattern = Pattern.compile("<img[^>]*>");
                             Matcher matcher = pattern.matcher(content);
                             while (matcher.find()) {
                                 content = content.replace(matcher.group(), "");

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -74,6 +76,22 @@ public abstract class AppTest {
         }
     }
 
+    /** Sends one request to the backend through the app's BackgroundTask and waits for the reply. */
+    static String request(String... args) {
+        String[] reply = new String[1];
+        new BackgroundTask(RuntimeEnvironment.getApplication(), output -> reply[0] = output).execute(args);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Signs in an e-mail account with its profile on the backend, and gives the backend's user id. */
+    static String signIn(String name, String email) throws JSONException {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "rahasia");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "rahasia");
+        request("register", name, email, "", "1-1-2000", "F", "1");
+        return new JSONArray(request("login", email)).getJSONObject(0).getString("id");
+    }
+
     static <T extends Activity> T start(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
@@ -93,6 +111,7 @@ public abstract class AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, -5000, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, -5000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, -5000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, 50, -5000, 0));
     }
 }

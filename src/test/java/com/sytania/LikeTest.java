@@ -1,0 +1,39 @@
+package com.sytania;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class LikeTest extends AppTest {
+
+    static Pages liked(String idUser) {
+        return start(Pages.class, new Intent(RuntimeEnvironment.getApplication(), Pages.class)
+                .putExtra("pageName", "Liked Posts").putExtra("idUser", idUser));
+    }
+
+    @Test
+    public void likedPostsListNewestLikeFirstAndPageInMore() throws Exception {
+        String idUser = signIn("Ana", "ana@example.com");
+        for (int id = 1; id <= 12; id++) {
+            request("createLike", String.valueOf(id), idUser);
+        }
+        Pages pages = liked(idUser);
+        RecyclerView list = pages.findViewById(R.id.likeRecyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("Gembala yang Baik", texts(list, R.id.titleLike).get(0));
+        drag(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void noLikesShowTheEmptyText() throws Exception {
+        Pages pages = liked(signIn("Budi", "budi@example.com"));
+        waitFor(() -> pages.findViewById(R.id.textviewLike).getVisibility() == View.VISIBLE);
+    }
+}
