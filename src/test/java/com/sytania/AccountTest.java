@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.FacebookActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONArray;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,19 @@ public class AccountTest extends AppTest {
 
         login.textDaftar.performClick();
         assertOpens(RegisterForm.class, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookAndGoogleSignInStartTheirScreens() {
+        LoginPage login = start(LoginPage.class, new Intent());
+        login.butGoogle.performClick();
+        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(LoginPage.RC_GOOGLE, google.requestCode);
+        login.onActivityResult(LoginPage.RC_GOOGLE, Activity.RESULT_CANCELED, null);
+        assertEquals("Login Google gagal", ShadowToast.getTextOfLatestToast());
+
+        login.butFacebook.performClick();
+        assertOpens(FacebookActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
     }
 
     @Test
