@@ -2,6 +2,7 @@ package com.sytania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,9 +36,14 @@ public class PagesTest extends AppTest {
         String[][] pages = {{"Tuhan", "TUHAN"}, {"Personal", "PERSONAL"}, {"Komunitas", "KOMUNITAS"},
                 {"Dunia", "DUNIA"}, {"Isu Kehidupan", "ISU KEHIDUPAN"}, {"Opini", "OPINI"}};
         for (String[] page : pages) {
-            RecyclerView grid = open(page[0]).findViewById(R.id.sateRecyclerView);
+            Pages shown = open(page[0]);
+            RecyclerView grid = shown.findViewById(R.id.sateRecyclerView);
             waitFor(() -> grid.getChildCount() == 2);
             assertEquals(Arrays.asList(page[1], page[1]), texts(grid, R.id.categoryContent));
+            grid.getChildAt(0).performClick();
+            Intent item = shadowOf(shown).getNextStartedActivity();
+            assertEquals(ContentActivity.class.getName(), item.getComponent().getClassName());
+            assertEquals(page[1], item.getStringExtra("categoryContent"));
         }
     }
 
@@ -62,6 +68,9 @@ public class PagesTest extends AppTest {
             ViewPager otherPager = other.findViewById(R.id.viewpager);
             waitFor(() -> otherGrid.getChildCount() == 1 && otherPager.getAdapter().getCount() == 1);
             assertEquals(Collections.singletonList(page[1]), texts(otherGrid, R.id.categoryContent));
+            otherGrid.getChildAt(0).performClick();
+            assertEquals(page[1].equals("LOCKSCREEN") ? LockscreenActivity.class.getName() : ContentActivity.class.getName(),
+                    shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

@@ -1,15 +1,13 @@
-// Stand-in for Firebase Authentication's settings of a verification e-mail (see FirebaseUser).
+// Stand-in for Firebase Authentication's settings of a verification e-mail (see FirebaseUser): as no
+// e-mail is sent, it keeps only the address the link opens.
 package com.google.firebase.auth;
 
 public class ActionCodeSettings {
 
-    public final String url, androidPackageName;
-    public final boolean handleCodeInApp;
+    public final String url;
 
-    private ActionCodeSettings(Builder builder) {
-        url = builder.url;
-        androidPackageName = builder.androidPackageName;
-        handleCodeInApp = builder.handleCodeInApp;
+    private ActionCodeSettings(String url) {
+        this.url = url;
     }
 
     public static Builder newBuilder() {
@@ -17,8 +15,7 @@ public class ActionCodeSettings {
     }
 
     public static class Builder {
-        private String url, androidPackageName;
-        private boolean handleCodeInApp;
+        private String url;
 
         public Builder setUrl(String url) {
             this.url = url;
@@ -26,17 +23,15 @@ public class ActionCodeSettings {
         }
 
         public Builder setHandleCodeInApp(boolean handleCodeInApp) {
-            this.handleCodeInApp = handleCodeInApp;
             return this;
         }
 
         public Builder setAndroidPackageName(String packageName, boolean installIfNotAvailable, String minimumVersion) {
-            this.androidPackageName = packageName;
             return this;
         }
 
         public ActionCodeSettings build() {
-            return new ActionCodeSettings(this);
+            return new ActionCodeSettings(url);
         }
     }
 }

@@ -1,15 +1,6 @@
-// Stand-in for Firebase Authentication's sign-in result (see FirebaseAuth).
+// Stand-in for Firebase Authentication's sign-in result (see FirebaseAuth): the app reads nothing
+// from it.
 package com.google.firebase.auth;
 
 public class AuthResult {
-
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
-    }
 }
