@@ -130,8 +130,7 @@ public class PagesTest extends AppTest {
         for (String[] page : pages) {
             Pages shown = open(page[0]);
             int text = shown.getResources().getIdentifier(page[1], "string", "com.sytania");
-            int view = shown.getResources().getIdentifier(page[1], "id", "com.sytania");
-            assertEquals(shown.getString(text), ((TextView) page(shown).getView().findViewById(view)).getText().toString());
+            assertEquals(shown.getString(text), ((TextView) ((ViewGroup) page(shown).getView()).getChildAt(0)).getText().toString());
         }
     }
 }
