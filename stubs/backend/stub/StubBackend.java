@@ -2,7 +2,7 @@
 // It answers BackgroundTask's requests, POST /<name> with the arguments as "arg" form fields in
 // order, from the items in stubs/backend/items.json (newest first) and from the users, comments and
 // likes stored while it runs. Every item's image is stubs/backend/placeholder.png, served under
-// /image/. Run from the project folder: StubBackend.main takes the port (8080 by default).
+// /image/. It reads its files from the project folder, where the tests and StartApp run.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -68,10 +68,6 @@ public class StubBackend {
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public static void main(String[] args) throws Exception {
-        System.out.println("Stub backend at " + new StubBackend(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url);
     }
 
     public void stop() {

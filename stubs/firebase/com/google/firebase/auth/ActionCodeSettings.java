@@ -1,24 +1,16 @@
 // Stand-in for Firebase Authentication's settings of a verification e-mail (see FirebaseUser): as no
-// e-mail is sent, it keeps only the address the link opens.
+// e-mail is sent, the settings are only taken in.
 package com.google.firebase.auth;
 
 public class ActionCodeSettings {
-
-    public final String url;
-
-    private ActionCodeSettings(String url) {
-        this.url = url;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private String url;
 
         public Builder setUrl(String url) {
-            this.url = url;
             return this;
         }
 
@@ -31,7 +23,7 @@ public class ActionCodeSettings {
         }
 
         public ActionCodeSettings build() {
-            return new ActionCodeSettings(url);
+            return new ActionCodeSettings();
         }
     }
 }
