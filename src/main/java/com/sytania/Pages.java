@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -325,9 +326,9 @@ public class Pages extends AppCompatActivity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 // On success the dialogs and the drawer are closed after starting
-                                // EditProfil. Only an invalid-credentials failure is reported on
-                                // the password field, and the edit dialog stays open for another
-                                // try.
+                                // EditProfil. An invalid-credentials failure is reported on the
+                                // password field, any other one in a message, and the edit dialog
+                                // stays open for another try.
                                 if(task.isSuccessful()){
                                     Intent intent = new Intent(Pages.this, EditProfil.class);
                                     startActivity(intent);
@@ -336,6 +337,9 @@ public class Pages extends AppCompatActivity {
                                     progressDialog.dismiss();
                                 }else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                     fieldPsw.setError("Password salah");
+                                    progressDialog.dismiss();
+                                } else {
+                                    Toast.makeText(Pages.this, "Password belum bisa diperiksa", Toast.LENGTH_SHORT).show();
                                     progressDialog.dismiss();
                                 }
                             }
@@ -357,6 +361,9 @@ public class Pages extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Shown for a signed-in user; the branch without one hides them.
+        menuLogout.setVisibility(View.VISIBLE);
+        menuLike.setVisibility(View.VISIBLE);
 
         // The Facebook check comes first, so a device holding both a Facebook token and a Google
         // account is treated as a Facebook user. Logout follows the same precedence.
@@ -485,6 +492,10 @@ public class Pages extends AppCompatActivity {
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
+                // A failed Graph request, e.g. offline, gives no object.
+                if (object == null) {
+                    return;
+                }
                 try {
                     String id;
 

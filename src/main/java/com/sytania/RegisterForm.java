@@ -155,8 +155,9 @@ public class RegisterForm extends AppCompatActivity {
                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                                            @Override
                                            public void onComplete(Task<Void> task) {
-                                               // If sending the e-mail fails, no message is shown
-                                               // and no profile is posted.
+                                               // If sending the e-mail fails, no profile is posted:
+                                               // the new account is taken back, so that the user
+                                               // can register again, and a message says so.
                                                if (task.isSuccessful()) {
                                                    Toast.makeText(RegisterForm.this, "Akun berhasil didaftarkan", Toast.LENGTH_SHORT).show();
 
@@ -180,18 +181,24 @@ public class RegisterForm extends AppCompatActivity {
                                                                public void processFinish(String output){
                                                                }
                                                            }).execute("register", fieldNama.getText().toString(),
-                                                                   fieldEmail.getText().toString(),
+                                                                   email,
                                                                    "", fieldTTL.getText().toString(), gen, "0");
 
                                                            Intent intent = new Intent(RegisterForm.this, VerificationCode.class);
                                                            startActivity(intent);
                                                        }
                                                    });
+                                               } else {
+                                                   mAuth.getCurrentUser().delete();
+                                                   Toast.makeText(RegisterForm.this, "E-mail verifikasi gagal dikirim", Toast.LENGTH_SHORT).show();
                                                }
                                            }
                                        });
                            } else if(task.getException() instanceof FirebaseAuthUserCollisionException){
                                Toast.makeText(getApplicationContext(), "E-mail sudah terdaftar",
+                                       Toast.LENGTH_SHORT).show();
+                           } else {
+                               Toast.makeText(getApplicationContext(), "Pendaftaran gagal",
                                        Toast.LENGTH_SHORT).show();
                            }
                            // Runs for every outcome of account creation, before the nested e-mail
@@ -225,7 +232,7 @@ public class RegisterForm extends AppCompatActivity {
         if(TextUtils.isEmpty(fieldPsw.getText())){
             fieldPsw.setError("Password harus diisi");
             checked = false;
-        } else if(fieldPsw.length() < 6){
+        } else if(fieldPsw.getText().toString().trim().length() < 6){
             fieldPsw.setError("Password minimal 6 karakter");
             checked = false;
         }

@@ -66,6 +66,12 @@ public class AccountTest extends AppTest {
 
         form.butDaftar.performClick();
         waitFor(() -> "E-mail sudah terdaftar".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Spaces around the e-mail: the profile is posted under the account's e-mail.
+        form.fieldEmail.setText(" sari@example.com ");
+        form.butDaftar.performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("Rina", new JSONArray(request("login", "sari@example.com")).getJSONObject(0).getString("name"));
     }
 
     @Test

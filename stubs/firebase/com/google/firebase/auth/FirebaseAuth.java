@@ -55,6 +55,13 @@ public class FirebaseAuth {
         return signedIn(user);
     }
 
+    synchronized void delete(FirebaseUser user) {
+        accounts.values().remove(user);
+        if (currentUser == user) {
+            currentUser = null;
+        }
+    }
+
     private Task<AuthResult> signedIn(FirebaseUser user) {
         currentUser = user;
         return Tasks.forResult(new AuthResult());

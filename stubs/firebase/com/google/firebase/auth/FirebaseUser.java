@@ -30,6 +30,11 @@ public class FirebaseUser {
         return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The password is invalid."));
     }
 
+    public Task<Void> delete() {
+        FirebaseAuth.getInstance().delete(this);
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> sendEmailVerification(ActionCodeSettings settings) {
         verificationEmails.add(settings);
         return Tasks.forResult(null);
