@@ -180,6 +180,8 @@ public class ContentActivity extends AppCompatActivity {
                         mFirebaseAnalytics.logEvent("open_SR", params1);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(ContentActivity.this, "Konten gagal dimuat", Toast.LENGTH_LONG).show();
                     }
                 }
             }).execute("loadContentSR", id);
@@ -240,6 +242,8 @@ public class ContentActivity extends AppCompatActivity {
                         mFirebaseAnalytics.logEvent("open_RSK", params1);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(ContentActivity.this, "Konten gagal dimuat", Toast.LENGTH_LONG).show();
                     }
                 }
             }).execute("loadContent", id);
@@ -317,6 +321,8 @@ public class ContentActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(ContentActivity.this, "Konten gagal dimuat", Toast.LENGTH_LONG).show();
                     }
                 }
             }).execute("loadContent", id);
@@ -446,6 +452,10 @@ public class ContentActivity extends AppCompatActivity {
                     new BackgroundTask(ContentActivity.this, new BackgroundTask.AsyncResponse() {
                         @Override
                         public void processFinish(String output) {
+                            if (!output.equals("Data inserted")) {
+                                Toast.makeText(ContentActivity.this, "Komentar gagal terkirim", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Toast.makeText(ContentActivity.this, "Komentar sudah terkirim", Toast.LENGTH_LONG).show();
                             //clear text
                             isicommentIsicontent.setText("");
@@ -552,6 +562,10 @@ public class ContentActivity extends AppCompatActivity {
         GraphRequest request = GraphRequest.newMeRequest(newAccessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
+                // A failed Graph request, e.g. offline, gives no object.
+                if (object == null) {
+                    return;
+                }
                 try {
                     emailUser = object.getString("email");
                     String id = object.getString("id");

@@ -49,8 +49,8 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.viewHolder> {
         htmlString = htmlString.replace("\u2026", "...");
 
         holder.titleLike.setText(htmlString);
-        holder.categoryLike.setText(list.get(position).getTglContent());
-        holder.dateLike.setText(list.get(position).getCategoryContent());
+        holder.categoryLike.setText(list.get(position).getCategoryContent());
+        holder.dateLike.setText(list.get(position).getTglContent());
 
         Glide.with(context)
                 .load(list.get(position).getImgContent())

@@ -137,24 +137,29 @@ public class LikeFragment extends Fragment {
                             loadmoreLike.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadmoreLike.setVisibility(View.GONE);
+                            limit = limit - 10;
                         }
                     }
                 }
             }).execute("loadLike", idUser, String.valueOf(limit));
-            // Advanced as soon as the request is sent, not when it returns. The next call sends
-            // the following value whether or not this one succeeded.
+            // Advanced as soon as the request is sent, not when it returns. A reply that can't be
+            // read takes it back, so the next drag asks for the same page again.
             limit=limit+10;
         }
     }
 
     /**
      * Clears and reloads from the start every time the fragment resumes, with "0" as the third
-     * argument. The empty-state text is shown only when the server answers "No info".
+     * argument, and paging starts again at 10. The empty-state text is shown only when the server
+     * answers "No info".
      */
     @Override
     public void onResume() {
         super.onResume();
         likeList.clear();
+        limit = 10;
+        habis = false;
         likeAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         new BackgroundTask(getActivity(), new BackgroundTask.AsyncResponse() {
@@ -187,6 +192,7 @@ public class LikeFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }

@@ -185,9 +185,13 @@ public class LockscreenActivity extends AppCompatActivity {
 
     /**
      * Queues the file at url with DownloadManager, saved as Pictures/SytaNia/<title>.jpg.
-     * Both title and url come from the content response.
+     * Both title and url come from the content response; before it has come there is nothing to
+     * download.
      */
     private void downloadLockscreen() {
+        if (url == null) {
+            return;
+        }
         String fileName = title +".jpg";
         String downloadUrl = url;
         DownloadManager downloadmanager=(DownloadManager)getApplicationContext().getSystemService(DOWNLOAD_SERVICE);

@@ -53,8 +53,12 @@ public class LockscreenFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_pages, container, false);
 
-        // Set to true once the server answers "No info".
+        // Set to true once the server answers "No info". A view made again, e.g. coming back
+        // from the back stack, loads from the start again.
         habis = false;
+        isiViewpager.clear();
+        contentList.clear();
+        limit = 11;
         viewpagerLockscreen = view.findViewById(R.id.viewpager);
         progressBar = view.findViewById(R.id.progressbar);
 
@@ -68,8 +72,8 @@ public class LockscreenFragment extends Fragment {
 
                 try {
                     // The response is a bare JSON array, wrapped so it can be read as the "result"
-                    // array. On a JSONException the pager stays as it was and the progress bar
-                    // keeps showing.
+                    // array. On a JSONException what was read is shown and the progress bar is
+                    // hidden.
                     JSONObject jsonObject = new JSONObject("{\"result\":" + output + "}");
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
 
@@ -88,6 +92,8 @@ public class LockscreenFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pagerAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }).execute("load1Lockscreen");
@@ -167,8 +173,8 @@ public class LockscreenFragment extends Fragment {
                 scrollOutItems = manager.findFirstVisibleItemPosition();
 
                 // True when the last item is visible. For example, with 2 columns, 12 items, first
-                // visible at 8 and 4 children, 8 + 4 == 12.
-                if(isScrolling && (currentItems + scrollOutItems == totalItems)){
+                // visible at 8 and 4 children, 8 + 4 == 12. After "No info" nothing is fetched.
+                if(isScrolling && !habis && (currentItems + scrollOutItems == totalItems)){
                         isScrolling = false;
                         fetchData();
                 }
@@ -179,7 +185,7 @@ public class LockscreenFragment extends Fragment {
     }
 
     /**
-     * Shows the footer spinner, which getMoreData hides when its response arrives.
+     * Shows the footer spinner, which getMoreData hides when its response arrives, readable or not.
      */
     private void fetchData() {
         loadmoreLockscreen.setVisibility(View.VISIBLE);
@@ -218,12 +224,14 @@ public class LockscreenFragment extends Fragment {
                             loadmoreLockscreen.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadmoreLockscreen.setVisibility(View.GONE);
+                            limit=limit-10;
                         }
                     }
                 }
             }).execute("loadLockscreen", String.valueOf(limit));
-            // Advanced once the request is sent, so the next call asks for the following value
-            // whatever this response turns out to be.
+            // Advanced once the request is sent, so the next call asks for the following value. A
+            // response that can't be read takes it back.
             limit=limit+10;
         }
 

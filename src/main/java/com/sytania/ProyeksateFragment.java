@@ -54,7 +54,11 @@ public class ProyeksateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_pages, container, false);
 
+        // A view made again, e.g. coming back from the back stack, loads from the start again.
         habis = false;
+        isiViewpager.clear();
+        contentList.clear();
+        limit = 11;
 
         /* VIEWPAGER */
         viewpager = root.findViewById(R.id.viewpager);
@@ -69,8 +73,7 @@ public class ProyeksateFragment extends Fragment {
                     // The response is expected to be a bare JSON array, and wrapping it as
                     // {"result": ...} lets it be read as an object field. Anything else, or an
                     // element missing one of the five keys, throws JSONException. Items added
-                    // before the failure stay in the list unnotified, and the progress bar stays
-                    // visible.
+                    // before the failure are still shown, and the progress bar is hidden.
                     JSONObject jsonObject = new JSONObject("{\"result\":"+output+"}");
                     JSONArray takeArray = jsonObject.getJSONArray("result");
                     for (int i = 0; i<takeArray.length(); i++) {
@@ -89,6 +92,8 @@ public class ProyeksateFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pagerAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }).execute("load1PST");
@@ -155,8 +160,8 @@ public class ProyeksateFragment extends Fragment {
                 scrollOutItems = manager.findFirstVisibleItemPosition();
 
                 // Both conditions are needed. Without isScrolling, every layout pass that reaches
-                // the end would start another request.
-                if(isScrolling &&(currentItems + scrollOutItems == totalItems)){
+                // the end would start another request. After "No info" none is sent.
+                if(isScrolling && !habis &&(currentItems + scrollOutItems == totalItems)){
                     isScrolling = false;
                     fetchData();
                 }
@@ -178,8 +183,7 @@ public class ProyeksateFragment extends Fragment {
     }
 
     private void fetchData(){
-        // Hidden again only by a "No info" reply or a parsed page. A JSONException leaves it
-        // showing.
+        // Hidden again by the reply, whether "No info", a parsed page or one that can't be read.
         loadmore.setVisibility(View.VISIBLE);
         getMoreData();
     }
@@ -213,12 +217,15 @@ public class ProyeksateFragment extends Fragment {
                             loadmore.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadmore.setVisibility(View.GONE);
+                            limit-=10;
                         }
                     }
                 }
             }).execute("loadPST", String.valueOf(limit));
         // Incremented as soon as the request starts, not in the callback. A second load that
         // begins before this one returns uses the next value, e.g. 21 while 11 is still pending.
+        // A reply that can't be read takes it back.
         limit+=10;
     }
 

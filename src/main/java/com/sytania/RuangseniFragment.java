@@ -47,7 +47,11 @@ public class RuangseniFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pages, container, false);
+        // A view made again, e.g. coming back from the back stack, loads from the start again.
         habis = false;
+        isiViewpager.clear();
+        contentList.clear();
+        limit = 10+1;
         viewpagerRuangseni = view.findViewById(R.id.viewpager);
         progressBar = view.findViewById(R.id.progressbar);
 
@@ -59,8 +63,8 @@ public class RuangseniFragment extends Fragment {
                 try {
                     // The reply is a bare JSON array. Wrapping it as the value of "result" lets
                     // JSONObject parse it. A non-array reply, or an item missing any of the five
-                    // keys, throws into the catch. The rest of the batch is then dropped and the
-                    // progress bar stays visible.
+                    // keys, throws into the catch. The rest of the batch is then dropped, what was
+                    // read is shown and the progress bar is hidden.
                     JSONObject object = new JSONObject("{\"result\":" + output + "}");
                     JSONArray array = object.getJSONArray("result");
                     for (int i = 0; i < array.length(); i++) {
@@ -77,6 +81,8 @@ public class RuangseniFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pagerAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }).execute("load1RSK");
@@ -154,8 +160,8 @@ public class RuangseniFragment extends Fragment {
                 // True once the last item is laid out. For example, first visible position 6 plus
                 // 4 children equals 10 items. An empty grid reports -1 as its first position, so
                 // this cannot fire before the first load arrives. Clearing isScrolling first means
-                // one drag starts at most one request.
-                if (isScrolling && (currentItems + scrollOutItems == totalItems)) {
+                // one drag starts at most one request; after "No info" none is sent.
+                if (isScrolling && !habis && (currentItems + scrollOutItems == totalItems)) {
                     isScrolling = false;
                     fetchData();
                 }
@@ -165,8 +171,8 @@ public class RuangseniFragment extends Fragment {
     }
 
     /**
-     * The loading indicator is hidden only by the reply callback, on data or on "No info". A parse
-     * failure leaves it showing.
+     * The loading indicator is hidden by the reply callback, on data, on "No info" or on a reply
+     * that can't be read.
      */
     private void fetchData() {
         loadmoreRuangseni.setVisibility(View.VISIBLE);
@@ -201,12 +207,14 @@ public class RuangseniFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadmoreRuangseni.setVisibility(View.GONE);
+                    limit -= 10;
                 }
             }
         }).execute("loadRSK", String.valueOf(limit));
         // Advanced as soon as the request is sent, not when it returns. A second drag before the
-        // reply therefore asks for the next page rather than the same one. The offset moves on
-        // whatever the reply holds.
+        // reply therefore asks for the next page rather than the same one. A reply that can't be
+        // read takes it back.
         limit += 10;
     }
 }

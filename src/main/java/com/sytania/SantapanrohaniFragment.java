@@ -50,7 +50,11 @@ public class SantapanrohaniFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pages, container, false);
+        // A view made again, e.g. coming back from the back stack, loads from the start again.
         habis = false;
+        isiViewpager.clear();
+        contentList.clear();
+        limit = 10 + 1;
         viewpager = view.findViewById(R.id.viewpager);
         progressBar = view.findViewById(R.id.progressbar);
 
@@ -63,7 +67,7 @@ public class SantapanrohaniFragment extends Fragment {
                 try {
                     // The bare JSON array reply is wrapped as "result" so JSONObject can parse it.
                     // A non-array reply, such as "No info", or a missing key, ends in the catch.
-                    // The progress bar then stays visible.
+                    // The progress bar is then hidden and what was read is shown.
                     JSONObject object = new JSONObject("{\"result\":" + output + "}");
                     JSONArray array = object.getJSONArray("result");
                     for (int i = 0; i < array.length(); i++) {
@@ -80,6 +84,8 @@ public class SantapanrohaniFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pagerAdapter.notifyDataSetChanged();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }).execute("load1SR");
@@ -154,8 +160,9 @@ public class SantapanrohaniFragment extends Fragment {
                 totalItems = gridLayoutManager.getItemCount();
                 scrollOutItems = gridLayoutManager.findFirstVisibleItemPosition();
                 // Fires when the last item is laid out, e.g. 6 + 4 == 10. An empty grid gives -1 +
-                // 0, so it waits for data. Resetting isScrolling keeps it to one request per drag.
-                if (isScrolling && (currentItems + scrollOutItems == totalItems)) {
+                // 0, so it waits for data. Resetting isScrolling keeps it to one request per drag;
+                // after "No info" none is sent.
+                if (isScrolling && !habis && (currentItems + scrollOutItems == totalItems)) {
                     isScrolling = false;
                     fetchData();
                 }
@@ -165,7 +172,7 @@ public class SantapanrohaniFragment extends Fragment {
     }
 
     /**
-     * The indicator is hidden only by the reply callback. A parse failure leaves it visible.
+     * The indicator is hidden by the reply callback, also when the reply can't be read.
      */
     private void fetchData() {
         loadmore.setVisibility(View.VISIBLE);
@@ -200,11 +207,13 @@ public class SantapanrohaniFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadmore.setVisibility(View.GONE);
+                    limit -= 10;
                 }
             }
         }).execute("loadSR", String.valueOf(limit));
         // Advanced when the request is sent, not when it returns. A second drag before the reply
-        // asks for the following page, and the offset moves on even after "No info".
+        // asks for the following page; a reply that can't be read takes it back.
         limit += 10;
     }
 }

@@ -48,7 +48,10 @@ public class SateFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sate, container, false);
+        // A view made again, e.g. coming back from the back stack, loads from the start again.
         habis = false;
+        contentList.clear();
+        limit = 10;
         // The callback uses recyclerviewAdapter, assigned below. It relies on processFinish
         // running only after onCreateView returns.
         new BackgroundTask(getActivity(), new BackgroundTask.AsyncResponse() {
@@ -104,8 +107,8 @@ public class SateFragment extends Fragment {
                 scrollOutItems = gridLayoutManager.findFirstVisibleItemPosition();
                 // True once the last item is laid out, e.g. first visible 6 plus 4 children equals
                 // 10. An empty grid gives -1, so nothing fires before the first load. Clearing the
-                // flag first limits each drag to one request.
-                if (isScrolling && (currentItems + scrollOutItems == totalItems)) {
+                // flag first limits each drag to one request; after "No info" none is sent.
+                if (isScrolling && !habis && (currentItems + scrollOutItems == totalItems)) {
                     isScrolling = false;
                     fetchData();
                 }
@@ -148,11 +151,13 @@ public class SateFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadmoreSate.setVisibility(View.GONE);
+                    limit -= 10;
                 }
             }
         }).execute(request, String.valueOf(limit));
         // Advanced at send time, so an overlapping drag requests the next page rather than the
-        // same one. The offset moves on regardless of the reply.
+        // same one. A reply that can't be read takes it back.
         limit+=10;
     }
 }

@@ -35,8 +35,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.viewHolder
     @Override
     public void onBindViewHolder(viewHolder holder, final int position) {
         holder.titleSearch.setText(list.get(position).getTitleContent());
-        holder.categorySearch.setText(list.get(position).getTglContent());
-        holder.dateSearch.setText(list.get(position).getCategoryContent());
+        holder.categorySearch.setText(list.get(position).getCategoryContent());
+        holder.dateSearch.setText(list.get(position).getTglContent());
         // A new listener is set on every bind. This replaces the one left from the holder's
         // previous item when the row is recycled.
         holder.searchCardview.setOnClickListener(new View.OnClickListener() {

@@ -81,5 +81,11 @@ public class ContentTest extends AppTest {
         Intent share = shadowOf(content).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("\"Mengenal Pribadi Tuhan\"\n\nYuk baca artikel ini: " + backend.url + "post/19",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        backend.stop();
+        content.isicommentIsicontent.setText("Amin");
+        content.kirimcommentIsicontent.performClick();
+        waitFor(() -> "Komentar gagal terkirim".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Amin", content.isicommentIsicontent.getText().toString());
     }
 }

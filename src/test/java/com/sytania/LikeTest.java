@@ -8,13 +8,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LikeTest extends AppTest {
 
-    static Pages liked(String idUser) {
-        return start(Pages.class, new Intent(RuntimeEnvironment.getApplication(), Pages.class)
-                .putExtra("pageName", "Liked Posts").putExtra("idUser", idUser));
+    static ActivityController<Pages> liked(String idUser) {
+        return Robolectric.buildActivity(Pages.class, new Intent(RuntimeEnvironment.getApplication(), Pages.class)
+                .putExtra("pageName", "Liked Posts").putExtra("idUser", idUser)).setup();
     }
 
     @Test
@@ -23,17 +25,23 @@ public class LikeTest extends AppTest {
         for (int id = 1; id <= 12; id++) {
             request("createLike", String.valueOf(id), idUser);
         }
-        Pages pages = liked(idUser);
-        RecyclerView list = pages.findViewById(R.id.likeRecyclerview);
+        ActivityController<Pages> pages = liked(idUser);
+        RecyclerView list = pages.get().findViewById(R.id.likeRecyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("Gembala yang Baik", texts(list, R.id.titleLike).get(0));
+        drag(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        // Back from an opened item the list starts again, and pages on from there.
+        pages.pause().stop().restart().start().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         drag(list);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
     public void noLikesShowTheEmptyText() throws Exception {
-        Pages pages = liked(signIn("Budi", "budi@example.com"));
+        Pages pages = liked(signIn("Budi", "budi@example.com")).get();
         waitFor(() -> pages.findViewById(R.id.textviewLike).getVisibility() == View.VISIBLE);
     }
 }

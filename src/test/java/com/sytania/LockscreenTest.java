@@ -41,5 +41,14 @@ public class LockscreenTest extends AppTest {
         lockscreen.bottomShare.performClick();
         Intent share = shadowOf(lockscreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(": " + download));
+
+        // Without the server's reply there is nothing to download yet.
+        backend.stop();
+        LockscreenActivity offline = start(LockscreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LockscreenActivity.class).putExtra("idContent", "17"));
+        request("loadContentLock", "17");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        offline.downloadLockscreen.performClick();
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 }

@@ -75,6 +75,33 @@ public class PagesTest extends AppTest {
     }
 
     @Test
+    public void pagerPagesLoadFromTheStartWhenTheirViewIsMadeAgain() {
+        for (String name : new String[]{"Santapan Rohani", "Proyek Saat Teduh", "Ruang Seni Kamu", "Lockscreen"}) {
+            Pages pages = open(name);
+            boolean paged = name.equals("Santapan Rohani");
+            int items = paged ? 10 : 1;
+            RecyclerView grid = pages.findViewById(R.id.recyclerview);
+            waitFor(() -> grid.getAdapter().getItemCount() == items);
+            if (paged) {
+                drag(grid);
+                waitFor(() -> grid.getAdapter().getItemCount() == 11);
+            }
+            // As coming back from the back stack does.
+            Fragment fragment = page(pages);
+            pages.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            pages.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            request("load1SR");
+            RecyclerView again = pages.findViewById(R.id.recyclerview);
+            assertEquals(items, again.getAdapter().getItemCount());
+            assertEquals(1, ((ViewPager) pages.findViewById(R.id.viewpager)).getAdapter().getCount());
+            if (paged) {
+                drag(again);
+                waitFor(() -> again.getAdapter().getItemCount() == 11);
+            }
+        }
+    }
+
+    @Test
     public void searchListsMatchesOrSaysThereAreNone() {
         Pages pages = start(Pages.class, new Intent(RuntimeEnvironment.getApplication(), Pages.class)
                 .putExtra("pageName", "Search").putExtra("keyword", "terang"));
