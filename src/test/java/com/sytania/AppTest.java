@@ -76,7 +76,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Sends one request to the backend through the app's BackgroundTask and waits for the reply. */
+    /**
+     * Sends one request to the backend through the app's BackgroundTask and waits for the reply.
+     * The app's requests run one after another, so the replies to those sent before have come too.
+     */
     static String request(String... args) {
         String[] reply = new String[1];
         new BackgroundTask(RuntimeEnvironment.getApplication(), output -> reply[0] = output).execute(args);
