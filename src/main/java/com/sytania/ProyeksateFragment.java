@@ -85,8 +85,8 @@ public class ProyeksateFragment extends Fragment {
                         String s_date = takeObject.getString("date");
                         String s_category = takeObject.getString("category");
 
-                        ContentClass adapter = new ContentClass(s_id, s_image, s_title, s_date, s_category);
-                        isiViewpager.add(adapter);
+                        ContentClass cc = new ContentClass(s_id, s_image, s_title, s_date, s_category);
+                        isiViewpager.add(cc);
                     }
                     pagerAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class ProyeksateFragment extends Fragment {
                         String s_date = takeObject.getString("date");
                         String s_category = takeObject.getString("category");
 
-                        ContentClass adapter = new ContentClass(s_id, s_image, s_title, s_date, s_category);
-                        contentList.add(adapter);
+                        ContentClass cc = new ContentClass(s_id, s_image, s_title, s_date, s_category);
+                        contentList.add(cc);
                     }
                     recyclerviewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -210,8 +210,8 @@ public class ProyeksateFragment extends Fragment {
                                 String s_date = takeObject.getString("date");
                                 String s_category = takeObject.getString("category");
 
-                                ContentClass adapter = new ContentClass(s_id, s_image, s_title, s_date, s_category);
-                                contentList.add(adapter);
+                                ContentClass cc = new ContentClass(s_id, s_image, s_title, s_date, s_category);
+                                contentList.add(cc);
                             }
                             recyclerviewAdapter.notifyDataSetChanged();
                             loadmore.setVisibility(View.GONE);

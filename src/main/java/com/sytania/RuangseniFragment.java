@@ -69,13 +69,13 @@ public class RuangseniFragment extends Fragment {
                     JSONArray array = object.getJSONArray("result");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
-                        String idUser = jsonObject.getString("id");
-                        String fotoUrl = jsonObject.getString("image");
-                        String namaAlbum = jsonObject.getString("title");
-                        String artisName = jsonObject.getString("date");
-                        String urlAudio = jsonObject.getString("category");
-                        ContentClass cl = new ContentClass(idUser, fotoUrl, namaAlbum, artisName, urlAudio);
-                        isiViewpager.add(cl);
+                        String idContent = jsonObject.getString("id");
+                        String imgContent = jsonObject.getString("image");
+                        String titleContent = jsonObject.getString("title");
+                        String tglContent = jsonObject.getString("date");
+                        String categoryContent = jsonObject.getString("category");
+                        ContentClass cc = new ContentClass(idContent, imgContent, titleContent, tglContent, categoryContent);
+                        isiViewpager.add(cc);
                     }
                     pagerAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
@@ -116,13 +116,13 @@ public class RuangseniFragment extends Fragment {
                     JSONArray array = object.getJSONArray("result");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
-                        String idUser = jsonObject.getString("id");
-                        String fotoUrl = jsonObject.getString("image");
-                        String namaAlbum = jsonObject.getString("title");
-                        String artisName = jsonObject.getString("date");
-                        String urlAudio = jsonObject.getString("category");
-                        ContentClass cl = new ContentClass(idUser, fotoUrl, namaAlbum, artisName, urlAudio);
-                        contentList.add(cl);
+                        String idContent = jsonObject.getString("id");
+                        String imgContent = jsonObject.getString("image");
+                        String titleContent = jsonObject.getString("title");
+                        String tglContent = jsonObject.getString("date");
+                        String categoryContent = jsonObject.getString("category");
+                        ContentClass cc = new ContentClass(idContent, imgContent, titleContent, tglContent, categoryContent);
+                        contentList.add(cc);
                     }
                     recyclerviewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -194,13 +194,13 @@ public class RuangseniFragment extends Fragment {
                         JSONArray array = object.getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
-                            String idUser = jsonObject.getString("id");
-                            String fotoUrl = jsonObject.getString("image");
-                            String namaAlbum = jsonObject.getString("title");
-                            String artisName = jsonObject.getString("date");
-                            String urlAudio = jsonObject.getString("category");
-                            ContentClass cl = new ContentClass(idUser, fotoUrl, namaAlbum, artisName, urlAudio);
-                            contentList.add(cl);
+                            String idContent = jsonObject.getString("id");
+                            String imgContent = jsonObject.getString("image");
+                            String titleContent = jsonObject.getString("title");
+                            String tglContent = jsonObject.getString("date");
+                            String categoryContent = jsonObject.getString("category");
+                            ContentClass cc = new ContentClass(idContent, imgContent, titleContent, tglContent, categoryContent);
+                            contentList.add(cc);
                         }
                         recyclerviewAdapter.notifyDataSetChanged();
                         loadmoreRuangseni.setVisibility(View.GONE);

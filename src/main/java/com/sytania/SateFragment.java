@@ -66,13 +66,13 @@ public class SateFragment extends Fragment {
                     JSONArray array = object.getJSONArray("result");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
-                        String idUser = jsonObject.getString("id");
-                        String fotoUrl = jsonObject.getString("image");
-                        String namaAlbum = jsonObject.getString("title");
-                        String artisName = jsonObject.getString("date");
-                        String urlAudio = jsonObject.getString("category");
-                        ContentClass cl = new ContentClass(idUser, fotoUrl, namaAlbum, artisName, urlAudio);
-                        contentList.add(cl);
+                        String idContent = jsonObject.getString("id");
+                        String imgContent = jsonObject.getString("image");
+                        String titleContent = jsonObject.getString("title");
+                        String tglContent = jsonObject.getString("date");
+                        String categoryContent = jsonObject.getString("category");
+                        ContentClass cc = new ContentClass(idContent, imgContent, titleContent, tglContent, categoryContent);
+                        contentList.add(cc);
                     }
                     recyclerviewAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -82,8 +82,8 @@ public class SateFragment extends Fragment {
         }).execute(request, String.valueOf(0));
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        loadmoreSate = view.findViewById(R.id.loadmoreSate);;
-        sateRecyclerview = view.findViewById(R.id.sateRecyclerView);;
+        loadmoreSate = view.findViewById(R.id.loadmoreSate);
+        sateRecyclerview = view.findViewById(R.id.sateRecyclerView);
         recyclerviewAdapter = new RecyclerviewAdapter(getActivity(), contentList);
         sateRecyclerview.setLayoutManager(gridLayoutManager);
         sateRecyclerview.setAdapter(recyclerviewAdapter);
@@ -138,13 +138,13 @@ public class SateFragment extends Fragment {
                         JSONArray array = object.getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
-                            String idUser = jsonObject.getString("id");
-                            String fotoUrl = jsonObject.getString("image");
-                            String namaAlbum = jsonObject.getString("title");
-                            String artisName = jsonObject.getString("date");
-                            String urlAudio = jsonObject.getString("category");
-                            ContentClass cl = new ContentClass(idUser, fotoUrl, namaAlbum, artisName, urlAudio);
-                            contentList.add(cl);
+                            String idContent = jsonObject.getString("id");
+                            String imgContent = jsonObject.getString("image");
+                            String titleContent = jsonObject.getString("title");
+                            String tglContent = jsonObject.getString("date");
+                            String categoryContent = jsonObject.getString("category");
+                            ContentClass cc = new ContentClass(idContent, imgContent, titleContent, tglContent, categoryContent);
+                            contentList.add(cc);
                         }
                         recyclerviewAdapter.notifyDataSetChanged();
                         loadmoreSate.setVisibility(View.GONE);
