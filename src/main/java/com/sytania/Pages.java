@@ -101,10 +101,10 @@ public class Pages extends AppCompatActivity {
         accessToken = AccessToken.getCurrentAccessToken();
         acc = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
 
-        nameUser = (TextView) findViewById(R.id.nameUser);
-        profpicUser = (ImageView) findViewById(R.id.profpicUser);
-        loginUser = (Button) findViewById(R.id.loginUser);
-        editProfil = (Button) findViewById(R.id.editProfil);
+        nameUser = findViewById(R.id.nameUser);
+        profpicUser = findViewById(R.id.profpicUser);
+        loginUser = findViewById(R.id.loginUser);
+        editProfil = findViewById(R.id.editProfil);
 
         // Without requestEmail the account's getEmail() would not return the address that
         // loadGmailProfile reads.
@@ -114,7 +114,7 @@ public class Pages extends AppCompatActivity {
 
         googleSignInClient = GoogleSignIn.getClient(this,gso);
 
-        pageName = (TextView) findViewById(R.id.pageName);
+        pageName = findViewById(R.id.pageName);
         Intent intent = getIntent();
         String pName = intent.getStringExtra("pageName");
         search = intent.getStringExtra("keyword");
@@ -145,7 +145,7 @@ public class Pages extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Tunggu sebentar");
 
-        backPages = (ImageButton) findViewById(R.id.backPages);
+        backPages = findViewById(R.id.backPages);
         backPages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class Pages extends AppCompatActivity {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -195,8 +195,8 @@ public class Pages extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new LikeFragment()).commit();
         }
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        menu = (ImageButton) findViewById(R.id.menu);
+        drawer = findViewById(R.id.drawer_layout);
+        menu = findViewById(R.id.menu);
 
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class Pages extends AppCompatActivity {
             }
         });
 
-        searchView = (SearchView)findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -236,36 +236,36 @@ public class Pages extends AppCompatActivity {
             }
         });
 
-        menuHome = (LinearLayout) findViewById(R.id.menuHome);
-        menuLike = (LinearLayout) findViewById(R.id.menuLike);
+        menuHome = findViewById(R.id.menuHome);
+        menuLike = findViewById(R.id.menuLike);
 
-        menuSate = (LinearLayout) findViewById(R.id.menuSate);
-        childSate = (LinearLayout) findViewById(R.id.childSate);
-        menuSR = (LinearLayout) findViewById(R.id.menuSR);
-        menuProyek = (LinearLayout) findViewById(R.id.menuProyek);
+        menuSate = findViewById(R.id.menuSate);
+        childSate = findViewById(R.id.childSate);
+        menuSR = findViewById(R.id.menuSR);
+        menuProyek = findViewById(R.id.menuProyek);
 
-        menuArtikel = (LinearLayout) findViewById(R.id.menuArtikel);
-        childArtikel = (LinearLayout) findViewById(R.id.childArtikel);
-        menuTuhan = (LinearLayout) findViewById(R.id.menuTuhan);
-        menuPersonal = (LinearLayout) findViewById(R.id.menuPersonal);
-        menuKomunitas = (LinearLayout) findViewById(R.id.menuKomunitas);
-        menuDunia = (LinearLayout) findViewById(R.id.menuDunia);
-        menuIsukehidupan = (LinearLayout) findViewById(R.id.menuIsukehidupan);
-        menuOpini = (LinearLayout) findViewById(R.id.menuOpini);
+        menuArtikel = findViewById(R.id.menuArtikel);
+        childArtikel = findViewById(R.id.childArtikel);
+        menuTuhan = findViewById(R.id.menuTuhan);
+        menuPersonal = findViewById(R.id.menuPersonal);
+        menuKomunitas = findViewById(R.id.menuKomunitas);
+        menuDunia = findViewById(R.id.menuDunia);
+        menuIsukehidupan = findViewById(R.id.menuIsukehidupan);
+        menuOpini = findViewById(R.id.menuOpini);
 
-        menuRSK = (LinearLayout) findViewById(R.id.menuRSK);
+        menuRSK = findViewById(R.id.menuRSK);
 
-        menuLock = (LinearLayout) findViewById(R.id.menuLock);
-        menuSiapa = (LinearLayout) findViewById(R.id.menuSiapa);
-        menuPengaturan = (LinearLayout) findViewById(R.id.menuPengaturan);
+        menuLock = findViewById(R.id.menuLock);
+        menuSiapa = findViewById(R.id.menuSiapa);
+        menuPengaturan = findViewById(R.id.menuPengaturan);
 
-        menuDukung = (LinearLayout) findViewById(R.id.menuDukung);
-        menuKirim = (LinearLayout) findViewById(R.id.menuKirim);
+        menuDukung = findViewById(R.id.menuDukung);
+        menuKirim = findViewById(R.id.menuKirim);
 
-        menuLogout = (LinearLayout) findViewById(R.id.menuLogout);
+        menuLogout = findViewById(R.id.menuLogout);
 
-        panahArtikel = (ImageView) findViewById(R.id.panahArtikel);
-        panahSate = (ImageView) findViewById(R.id.panahSate);
+        panahArtikel = findViewById(R.id.panahArtikel);
+        panahSate = findViewById(R.id.panahSate);
 
         // menuFunction dereferences every menu view, so it must run after all the findViewById
         // calls above.
@@ -286,9 +286,9 @@ public class Pages extends AppCompatActivity {
                         .setNegativeButton("Cancel",null)
                         .show();
 
-                final EditText fieldPsw = (EditText) mView.findViewById(R.id.fieldPsw);
-                final ImageView imgNVisible = (ImageView) mView.findViewById(R.id.imgNVisible);
-                final ImageView imgVisible = (ImageView) mView.findViewById(R.id.imgVisible);
+                final EditText fieldPsw = mView.findViewById(R.id.fieldPsw);
+                final ImageView imgNVisible = mView.findViewById(R.id.imgNVisible);
+                final ImageView imgVisible = mView.findViewById(R.id.imgVisible);
 
                 // The two eye icons swap so exactly one is visible. This one reveals the password
                 // as plain text; the other masks it again.

@@ -60,22 +60,22 @@ public class RegisterForm extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_register_form);
 
-        fieldNama = (EditText) findViewById(R.id.fieldNama);
-        fieldEmail = (EditText) findViewById(R.id.fieldEmail);
-        fieldPsw = (EditText) findViewById(R.id.fieldPsw);
-        fieldTTL = (EditText) findViewById(R.id.fieldTTL);
-        radL = (RadioButton) findViewById(R.id.radL);
-        radP = (RadioButton) findViewById(R.id.radP);
-        gender = (RadioGroup) findViewById(R.id.gender);
-        butDaftar = (Button) findViewById(R.id.butDaftar);
-        textSdhPunya = (TextView) findViewById(R.id.textSdhPunya);
+        fieldNama = findViewById(R.id.fieldNama);
+        fieldEmail = findViewById(R.id.fieldEmail);
+        fieldPsw = findViewById(R.id.fieldPsw);
+        fieldTTL = findViewById(R.id.fieldTTL);
+        radL = findViewById(R.id.radL);
+        radP = findViewById(R.id.radP);
+        gender = findViewById(R.id.gender);
+        butDaftar = findViewById(R.id.butDaftar);
+        textSdhPunya = findViewById(R.id.textSdhPunya);
 
         progressDialog = new ProgressDialog(this, R.style.MyProgressBar);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Tunggu sebentar");
 
-        imgNVisible = (ImageView) findViewById(R.id.imgNVisible);
-        imgVisible = (ImageView) findViewById(R.id.imgVisible);
+        imgNVisible = findViewById(R.id.imgNVisible);
+        imgVisible = findViewById(R.id.imgVisible);
 
         imgNVisible.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class RegisterForm extends AppCompatActivity {
     }
 
     private void showDatePickerDialog(){
-        fieldTTL = (EditText)findViewById(R.id.fieldTTL);
+        fieldTTL = findViewById(R.id.fieldTTL);
 
         DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
