@@ -398,12 +398,12 @@ public class ContentActivity extends AppCompatActivity {
         bottomShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 String shareBody = "\"" + titleIsicontent.getText().toString() + "\"" + "\n\nYuk baca artikel ini: ";
                 shareBody += guid;
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, titleIsicontent.getText().toString());
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                intent.putExtra(Intent.EXTRA_SUBJECT, titleIsicontent.getText().toString());
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, "Share using"));
 
                 if (category.equals("SANTAPAN ROHANI")) {

@@ -96,7 +96,7 @@ public class LockscreenActivity extends AppCompatActivity {
 
                     titleLockscreen.setText(title);
                     // TEXT_AUTOSIZING exists only from KitKat (API 19). Older versions use NORMAL.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         isiLockscreen.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                     } else {
                         isiLockscreen.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -125,12 +125,11 @@ public class LockscreenActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Runtime permission checks apply only from API 23. Below that, the manifest grant
                 // is enough.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWriteStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    // -1 is PackageManager.PERMISSION_DENIED. Request code 10 must match the case
-                    // handled in onRequestPermissionsResult.
-                    if (hasWriteStoragePermission == -1) {
+                    // Request code 10 must match the case handled in onRequestPermissionsResult.
+                    if (hasWriteStoragePermission == PackageManager.PERMISSION_DENIED) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
                     } else {
                         downloadLockscreen();
@@ -193,9 +192,8 @@ public class LockscreenActivity extends AppCompatActivity {
             return;
         }
         String fileName = title +".jpg";
-        String downloadUrl = url;
         DownloadManager downloadmanager=(DownloadManager)getApplicationContext().getSystemService(DOWNLOAD_SERVICE);
-        Uri uri=Uri.parse(downloadUrl);
+        Uri uri=Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         // Allowed over Wi-Fi or mobile data but not while roaming. The notification stays after
         // the download completes.

@@ -161,8 +161,7 @@ public class Pages extends AppCompatActivity {
         // this extra must be present. A name matching none of the branches adds no fragment, but
         // the title still shows that name.
         if(pName.equals("Siapa Kami")){
-            SiapakamiFragment Siapakami = new SiapakamiFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, Siapakami).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new SiapakamiFragment()).commit();
         }else if(pName.equals("Dukung Kami")){
             getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new DukungkamiFragment()).commit();
         }else if(pName.equals("Ruang Seni Kamu")){

@@ -262,8 +262,7 @@ public class RegisterForm extends AppCompatActivity {
             }
         }
 
-        // -1 means no button in the group is checked.
-        if(gender.getCheckedRadioButtonId() == -1){
+        if(gender.getCheckedRadioButtonId() == View.NO_ID){
             radP.setError("Silahkan pilih jenis kelamin");
             checked = false;
         }

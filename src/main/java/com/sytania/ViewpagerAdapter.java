@@ -61,10 +61,9 @@ public class ViewpagerAdapter extends PagerAdapter {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = "LOCKSCREEN";
                 // Only the exact category "LOCKSCREEN" opens the lock screen page, which receives
                 // just the id; every other category also passes its category and image.
-                if (list.get(position).getCategoryContent().equals(str)) {
+                if (list.get(position).getCategoryContent().equals("LOCKSCREEN")) {
                     Intent intent = new Intent(context, LockscreenActivity.class);
                     intent.putExtra("idContent", list.get(position).getIdContent());
                     context.startActivity(intent);
