@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -69,7 +68,7 @@ public class LikeFragment extends Fragment {
 
                 // A new touch scroll arms the load-more check. It is disarmed before each load, so
                 // one drag to the end sends one request.
-                if(newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
                     isScrolling = true;
                 }
             }

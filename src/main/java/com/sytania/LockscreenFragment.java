@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -159,7 +158,7 @@ public class LockscreenFragment extends Fragment {
 
                 // A new touch scroll arms the end check. It is disarmed before each fetch, so one
                 // drag to the end sends one request.
-                if(newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
                     isScrolling = true;
                 }
             }
